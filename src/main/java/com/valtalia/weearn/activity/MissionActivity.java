@@ -450,7 +450,7 @@ public class MissionActivity extends EventActivity {
         dialog.setOnClickGetMoneyListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetMoneyCenterActivity.open(mContext);
+                GetMoneyActivity.open(mContext);
             }
         });
         dialog.show();
