@@ -1,5 +1,6 @@
 package com.valtalia.weearn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,10 +57,21 @@ public abstract class AppTest {
         SPUtils.saveString(UserUtils.KEY_TOKEN, token);
     }
 
-    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+    protected <T extends Activity> ActivityController<T> controller(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
         mControllers.add(controller);
-        return controller.get();
+        return controller;
+    }
+
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return controller(type, intent).get();
+    }
+
+    /** Starts the screen that the activity asked Android for last. */
+    protected <T extends Activity> T launchStarted(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return launch(type, next);
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */
