@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,7 +16,8 @@ import com.valtalia.weearn.utils.UserUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +48,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Lets ButterKnife's click debounce, which is static, re-enable clicks for the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> controller : mControllers) {
             controller.pause().stop().destroy();
         }
@@ -67,6 +71,13 @@ public abstract class AppTest {
         return controller(type, intent).get();
     }
 
+    /** Starts the screen that the public open call asks Android for, as another screen calls it. */
+    protected <T extends Activity> T open(Consumer<Context> openCall, Class<T> type) {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        openCall.accept(caller);
+        return launchStarted(caller, type);
+    }
+
     /** Starts the screen that the activity asked Android for last. */
     protected <T extends Activity> T launchStarted(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -75,13 +86,17 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds; the server answers on other threads. */
-    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+    protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
+            if (condition.getAsBoolean()) {
                 return;
             }
-            Thread.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         fail("condition not met");
     }
