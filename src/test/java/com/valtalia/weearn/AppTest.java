@@ -37,7 +37,7 @@ import server.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    private ReplacementServer mServer;
+    protected ReplacementServer mServer;
     private final List<ActivityController<?>> mControllers = new ArrayList<>();
 
     @Before

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -86,5 +88,19 @@ public class GetMoneyActivityTest extends AppTest {
         click(screen, R.id.iv_copy);
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("example_wechat", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aFailedFirstLoadOffersARetry() throws Exception {
+        mServer.stop();
+        login("token-reader");
+        GetMoneyActivity screen = open(GetMoneyActivity::open, GetMoneyActivity.class);
+        TextView status = (TextView) ((ViewGroup) screen.findViewById(R.id.ll_loadinglayout)).getChildAt(1);
+        waitFor(() -> "加载失败，点击重试".equals(status.getText().toString()));
+        assertEquals("网络错误，请稍后重试", ShadowToast.getTextOfLatestToast());
+        startServer();
+        status.performClick();
+        waitFor(() -> "余额：15.00元".equals(text(screen, R.id.tv_left)));
+        assertEquals(View.GONE, status.getVisibility());
     }
 }
