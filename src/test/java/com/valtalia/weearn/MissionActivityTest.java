@@ -88,9 +88,9 @@ public class MissionActivityTest extends AppTest {
         ShareMeActivity share = launchStarted(hall, ShareMeActivity.class);
         assertEquals("小读者", ((TextView) share.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("我已赚取1230金币", ((TextView) share.findViewById(R.id.tv_coin)).getText().toString());
-        assertEquals("http://localhost:18473/qrcode/reader.png", ((TextView) share.findViewById(R.id.tv_qrcode)).getText().toString());
-        assertEquals("http://localhost:18473/share/reader", ((TextView) share.findViewById(R.id.tv_url)).getText().toString());
-        assertEquals("http://localhost:18473/avatar/reader.png", ((TextView) share.findViewById(R.id.tv_avatar)).getText().toString());
+        assertEquals("http://www.h5-host.example/qrcode/reader.png", ((TextView) share.findViewById(R.id.tv_qrcode)).getText().toString());
+        assertEquals("http://www.h5-host.example/h5/share.html?u=reader", ((TextView) share.findViewById(R.id.tv_url)).getText().toString());
+        assertEquals("http://www.h5-host.example/avatar/reader.png", ((TextView) share.findViewById(R.id.tv_avatar)).getText().toString());
     }
 
     @Test
