@@ -29,6 +29,7 @@ import com.valtalia.weearn.utils.GsonUtils;
 import com.valtalia.weearn.utils.SPUtils;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -92,6 +93,10 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> shownDialog(MissionHongBaoDialog.class) != null);
         shownDialog(MissionHongBaoDialog.class).findViewById(R.id.btn_right).performClick();
         assertEquals(MissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // A visit on the same weekday a week ago is another day: the gift shows again.
+        SPUtils.saveString("TODAY_DATE", GsonUtils.toJson(new Date(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L)));
+        launchMain();
+        waitFor(() -> shownDialog(MissionHongBaoDialog.class) != null);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.text.format.DateFormat;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -130,8 +131,8 @@ public class MainActivity extends EventActivity {
                         Date oldDate = GsonUtils.fromJson(dateJson, Date.class);
 
                         // Reached only when a stored date exists; the dialog shows only if both
-                        // the time check and the getDay() check pass.
-                        if (date.after(oldDate) && date.getDay() > oldDate.getDay()) {
+                        // the time check and the calendar-day check pass.
+                        if (date.after(oldDate) && !DateFormat.format("yyyyMMdd", date).equals(DateFormat.format("yyyyMMdd", oldDate))) {
                             new MissionHongBaoDialog(mContext).show();
                         }
                     } else {
