@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 public class AgentWebActivityTest extends AppTest {
 
-    private static final String RULE = "http://www.h5-host.example/h5/rule.html";
+    private static final String RULE = "https://www.h5-host.example/h5/rule.html";
 
     private static WebView webView(AgentWebActivity page) {
         return (WebView) ((ViewGroup) page.findViewById(R.id.ll_main)).getChildAt(0);
@@ -49,7 +49,7 @@ public class AgentWebActivityTest extends AppTest {
         assertEquals("新手规则", title.getText().toString());
 
         shadow.pushEntryToHistory(RULE);
-        shadow.pushEntryToHistory("http://www.h5-host.example/h5/user/member.html");
+        shadow.pushEntryToHistory("https://www.h5-host.example/h5/user/member.html");
         page.findViewById(R.id.titlebar_back).performClick();
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(page.isFinishing());
@@ -62,10 +62,10 @@ public class AgentWebActivityTest extends AppTest {
         AgentWebActivity page = open(context -> AgentWebActivity.openForVideo(context, "7"), AgentWebActivity.class);
         assertVideoBars(page, true);
         WebView web = webView(page);
-        assertEquals("http://www.h5-host.example/h5/video-detail.html?id=7", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.h5-host.example/h5/video-detail.html?id=7", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onPageStarted(web, RULE, null);
         assertVideoBars(page, false);
-        shadowOf(web).getWebViewClient().onPageStarted(web, "http://www.h5-host.example/h5/video-detail.html?id=8", null);
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://www.h5-host.example/h5/video-detail.html?id=8", null);
         assertVideoBars(page, true);
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());
@@ -79,6 +79,7 @@ public class AgentWebActivityTest extends AppTest {
         assertEquals(RULE + "?maicaitoken=token-reader", AgentWebActivity.injectParams(RULE));
         assertEquals(RULE + "?a=1&maicaitoken=token-reader", AgentWebActivity.injectParams(RULE + "?a=1"));
         assertEquals(RULE + "?maicaitoken=other", AgentWebActivity.injectParams(RULE + "?maicaitoken=other"));
+        assertEquals("http://www.h5-host.example/h5/rule.html", AgentWebActivity.injectParams("http://www.h5-host.example/h5/rule.html"));
         assertEquals("http://other.example/rule.html", AgentWebActivity.injectParams("http://other.example/rule.html"));
         assertEquals("file:///www.h5-host.example/x", AgentWebActivity.injectParams("file:///www.h5-host.example/x"));
     }

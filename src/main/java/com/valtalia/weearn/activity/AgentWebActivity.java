@@ -112,7 +112,7 @@ public class AgentWebActivity extends BaseActivity {
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         super.onPageStarted(view, url, favicon);
-                        if (url.startsWith("http://www.h5-host.example/h5/video-detail.html?id=")){
+                        if (url.startsWith("https://www.h5-host.example/h5/video-detail.html?id=")){
                             initVideoTitleBar();
                         }else {
                             initNormalTitleBar();
@@ -177,7 +177,7 @@ public class AgentWebActivity extends BaseActivity {
     public static void openForVideo(Context context, String relationId) {
         Intent intent = new Intent(context,AgentWebActivity.class);
         intent.putExtra(INTENT_TITLE,"视频详情");
-        intent.putExtra(INTENT_URL,injectParams("http://www.h5-host.example/h5/video-detail.html?id="+relationId));
+        intent.putExtra(INTENT_URL,injectParams("https://www.h5-host.example/h5/video-detail.html?id="+relationId));
         intent.putExtra(INTENT_MODE, MODE_VIDEO);
         context.startActivity(intent);
     }
@@ -185,56 +185,56 @@ public class AgentWebActivity extends BaseActivity {
     public static void openForActivity(Context context) {
         Intent intent = new Intent(context,AgentWebActivity.class);
         intent.putExtra(INTENT_TITLE,"活动详情");
-        intent.putExtra(INTENT_URL,injectParams("http://www.h5-host.example/h5/wx/invite.html"));
+        intent.putExtra(INTENT_URL,injectParams("https://www.h5-host.example/h5/wx/invite.html"));
         intent.putExtra(INTENT_MODE, MODE_ACTIVITY);
         context.startActivity(intent);
     }
 
     public static void openForStandard(Context context) {
         Intent intent = new Intent(context,AgentWebActivity.class);
-        intent.putExtra(INTENT_URL,injectParams("http://www.h5-host.example/h5/rule.html"));
+        intent.putExtra(INTENT_URL,injectParams("https://www.h5-host.example/h5/rule.html"));
         intent.putExtra(INTENT_TITLE,"新手必读");
         context.startActivity(intent);
     }
 
     public static void openForQuestion(Context context) {
         Intent intent = new Intent(context,AgentWebActivity.class);
-        intent.putExtra(INTENT_URL,injectParams("http://www.h5-host.example/h5/rule.html"));
+        intent.putExtra(INTENT_URL,injectParams("https://www.h5-host.example/h5/rule.html"));
         intent.putExtra(INTENT_TITLE,"常见问题");
         context.startActivity(intent);
     }
 
     public static void openForMoneyCheats(Context context) {
         Intent intent = new Intent(context,AgentWebActivity.class);
-        intent.putExtra(INTENT_URL,injectParams("http://www.h5-host.example/h5/rule.html"));
+        intent.putExtra(INTENT_URL,injectParams("https://www.h5-host.example/h5/rule.html"));
         intent.putExtra(INTENT_TITLE,"赚钱秘籍");
         context.startActivity(intent);
     }
 
     public static void openForArticle(Context context, String relationId) {
         Intent intent = new Intent(context,AgentWebActivity.class);
-        intent.putExtra(INTENT_URL,injectParams("http://www.h5-host.example/h5/news-detail.html?id="+relationId));
+        intent.putExtra(INTENT_URL,injectParams("https://www.h5-host.example/h5/news-detail.html?id="+relationId));
         intent.putExtra(INTENT_TITLE,"文章详情");
         context.startActivity(intent);
     }
 
     public static void openForDraw(Context context) {
         Intent intent = new Intent(context,AgentWebActivity.class);
-        intent.putExtra(INTENT_URL,injectParams("http://www.h5-host.example/h5/user/choujiang.html"));
+        intent.putExtra(INTENT_URL,injectParams("https://www.h5-host.example/h5/user/choujiang.html"));
         intent.putExtra(INTENT_TITLE,"幸运抽奖");
         context.startActivity(intent);
     }
 
     public static void openForAgreement(Context context) {
         Intent intent = new Intent(context,AgentWebActivity.class);
-        intent.putExtra(INTENT_URL,injectParams("http://www.h5-host.example/h5/user/agreement.html"));
+        intent.putExtra(INTENT_URL,injectParams("https://www.h5-host.example/h5/user/agreement.html"));
         intent.putExtra(INTENT_TITLE,"登录协议");
         context.startActivity(intent);
     }
 
     public static void openForHongBaoRule(Context context) {
         Intent intent = new Intent(context,AgentWebActivity.class);
-        intent.putExtra(INTENT_URL,injectParams("http://www.h5-host.example/h5/redRainRule.html"));
+        intent.putExtra(INTENT_URL,injectParams("https://www.h5-host.example/h5/redRainRule.html"));
         intent.putExtra(INTENT_TITLE,"红包雨规则");
         context.startActivity(intent);
     }
@@ -248,7 +248,7 @@ public class AgentWebActivity extends BaseActivity {
 
     public static void openForMember(Context context) {
         Intent intent = new Intent(context,AgentWebActivity.class);
-        intent.putExtra(INTENT_URL,injectParams("http://www.h5-host.example/h5/user/member.html"));
+        intent.putExtra(INTENT_URL,injectParams("https://www.h5-host.example/h5/user/member.html"));
         intent.putExtra(INTENT_TITLE,"会员等级");
         context.startActivity(intent);
     }
@@ -337,7 +337,7 @@ public class AgentWebActivity extends BaseActivity {
     private static boolean isH5Host(String url) {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
-        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))
+        return "https".equalsIgnoreCase(scheme)
                 && "www.h5-host.example".equalsIgnoreCase(uri.getHost());
     }
 }
