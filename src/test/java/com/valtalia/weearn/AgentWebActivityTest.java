@@ -36,7 +36,7 @@ public class AgentWebActivityTest extends AppTest {
     public void opensThePageWithTheTokenTitleAndJavaScriptObjects() {
         login("token-reader");
         AgentWebActivity page = open(AgentWebActivity::openForStandard, AgentWebActivity.class);
-        TextView title = (TextView) page.findViewById(R.id.titlebar_title);
+        TextView title = page.findViewById(R.id.titlebar_title);
         assertEquals("新手必读", title.getText().toString());
         assertVideoBars(page, false);
         WebView web = webView(page);

@@ -295,15 +295,15 @@ public class MainActivity extends EventActivity {
         View mainView = tlBottom.getTabAt(0);
         View disciplesView = tlBottom.getTabAt(1);
         View mineView = tlBottom.getTabAt(4);
-        index_ll_main = (RelativeLayout) mainView.findViewById(R.id.ll_main);
-        index_ll_refresh = (LinearLayout) mainView.findViewById(R.id.ll_refresh);
-        video_ll_main = (RelativeLayout) disciplesView.findViewById(R.id.ll_main);
-        video_ll_refresh = (LinearLayout) disciplesView.findViewById(R.id.ll_refresh);
+        index_ll_main = mainView.findViewById(R.id.ll_main);
+        index_ll_refresh = mainView.findViewById(R.id.ll_refresh);
+        video_ll_main = disciplesView.findViewById(R.id.ll_main);
+        video_ll_refresh = disciplesView.findViewById(R.id.ll_refresh);
         // Matches the state for page 0, which is the page shown first.
         index_ll_main.setVisibility(View.GONE);
         index_ll_refresh.setVisibility(View.VISIBLE);
         // Kept so onEvent code 10 can toggle the dot on the tab at position 4.
-        iv_message = (ImageView) mineView.findViewById(R.id.iv_message);
+        iv_message = mineView.findViewById(R.id.iv_message);
     }
 
     public static void openClearTask(Context context, int mode) {

@@ -155,12 +155,12 @@ public class MissionActivity extends EventActivity {
         for (int i = 0; i < elList.size(); i++) {
             ExpandableLayout el = elList.get(i);
             View headerView = el.getHeaderRelativeLayout();
-            TextView tv_header = (TextView) headerView.findViewById(R.id.tv_header);
-            ImageView iv_coin = (ImageView) headerView.findViewById(R.id.iv_coin);
-            Button btn_share = (Button) headerView.findViewById(R.id.btn_share);
+            TextView tv_header = headerView.findViewById(R.id.tv_header);
+            ImageView iv_coin = headerView.findViewById(R.id.iv_coin);
+            Button btn_share = headerView.findViewById(R.id.btn_share);
             tv_header.setText(headerArray[i]);
             iv_coin.setImageResource(coinArray[i]);
-            TextView tv_desc = (TextView) el.getContentRelativeLayout().findViewById(R.id.tv_desc);
+            TextView tv_desc = el.getContentRelativeLayout().findViewById(R.id.tv_desc);
             tv_desc.setText(descArray[i]);
             // A flag value of 0 means "not done yet": the button is enabled and reads "去完成".
             // Anything else disables it and shows "已完成".

@@ -32,7 +32,7 @@ public class MessageDialog extends Dialog {
     }
 
     private MessageDialog setButton(int id, String text, final View.OnClickListener listener) {
-        Button button = (Button) findViewById(id);
+        Button button = findViewById(id);
         button.setVisibility(View.VISIBLE);
         button.setText(text);
         button.setOnClickListener(new View.OnClickListener() {
