@@ -293,12 +293,12 @@ public class MainActivity extends EventActivity {
         tlBottom.setViewPager(vpMain);
 
         View mainView = tlBottom.getTabAt(0);
-        View disciplesView = tlBottom.getTabAt(1);
+        View videoView = tlBottom.getTabAt(1);
         View mineView = tlBottom.getTabAt(4);
         index_ll_main = mainView.findViewById(R.id.ll_main);
         index_ll_refresh = mainView.findViewById(R.id.ll_refresh);
-        video_ll_main = disciplesView.findViewById(R.id.ll_main);
-        video_ll_refresh = disciplesView.findViewById(R.id.ll_refresh);
+        video_ll_main = videoView.findViewById(R.id.ll_main);
+        video_ll_refresh = videoView.findViewById(R.id.ll_refresh);
         // Matches the state for page 0, which is the page shown first.
         index_ll_main.setVisibility(View.GONE);
         index_ll_refresh.setVisibility(View.VISIBLE);

@@ -222,13 +222,13 @@ public class MissionActivity extends EventActivity {
                                     .compose(RxCompos.getBELoginCompos())
                                     .subscribe(new ProgressObserver<DiscipleIndex>(mContext) {
                                         @Override
-                                        public void onNext(@NonNull DiscipleIndex mDiscipleIndex) {
+                                        public void onNext(@NonNull DiscipleIndex discipleIndex) {
                                             UserInfo ui = new UserInfo();
-                                            ui.setAvatar(mDiscipleIndex.getAcatar());
-                                            ui.setCoin(mDiscipleIndex.getCoin());
-                                            ui.setName(mDiscipleIndex.getNickname());
-                                            ui.setQrcode(mDiscipleIndex.getQrCodeImageUrl());
-                                            ui.setWechatUrl(mDiscipleIndex.getWxShareUrl());
+                                            ui.setAvatar(discipleIndex.getAcatar());
+                                            ui.setCoin(discipleIndex.getCoin());
+                                            ui.setName(discipleIndex.getNickname());
+                                            ui.setQrcode(discipleIndex.getQrCodeImageUrl());
+                                            ui.setWechatUrl(discipleIndex.getWxShareUrl());
                                             ShareMeActivity.openForMission(mContext, ui);
                                         }
                                     });
