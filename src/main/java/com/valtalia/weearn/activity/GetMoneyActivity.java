@@ -174,7 +174,7 @@ public class GetMoneyActivity extends EventActivity {
                                 .setRight("继续阅读", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        MainActivity.openClearTask(GetMoneyActivity.this.mContext, 0);
+                                        MainActivity.openClearTask(GetMoneyActivity.this.mContext, MainActivity.MODE_NORMAL);
                                     }
                                 }).show();
                         EventBus.getDefault().post(new EventBean(GetMoneyActivity.this.mClassName), "ON_GETMONEY");

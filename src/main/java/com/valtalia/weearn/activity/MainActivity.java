@@ -88,7 +88,7 @@ public class MainActivity extends EventActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Design size is 750 x 1334; the boolean is true only on API 19 and below.
-        AutoUtils.setSize(this, Build.VERSION.SDK_INT <= 19, 750, 1334);
+        AutoUtils.setSize(this, Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT, 750, 1334);
         mMode = getIntent().getIntExtra(INTENT_MODE, MODE_NORMAL);
         // Must be read before fetchMessage(), which checks it; it overrides the field's initial
         // true, and a missing extra also gives true.
@@ -206,8 +206,7 @@ public class MainActivity extends EventActivity {
         // The fragment, title and icon lists must keep the same length and order; positions 0 to 4
         // are used in onPageSelected, onNewIntent, onEvent and the getTabAt calls.
         List<Fragment> fragmentList = new ArrayList<>();
-        IndexFragment fragment1 = new IndexFragment();
-        fragmentList.add(fragment1);
+        fragmentList.add(new IndexFragment());
         fragmentList.add(new VideoIndexFragment());
         fragmentList.add(new HongBaoFragment());
         fragmentList.add(new InviteFragment());

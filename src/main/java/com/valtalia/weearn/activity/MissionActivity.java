@@ -170,7 +170,7 @@ public class MissionActivity extends EventActivity {
                     btn_share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            MainActivity.openClearTask(mContext, 0);
+                            MainActivity.openClearTask(mContext, MainActivity.MODE_NORMAL);
                         }
                     });
                     break;
@@ -179,7 +179,7 @@ public class MissionActivity extends EventActivity {
                     btn_share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            MainActivity.openClearTask(mContext, 0);
+                            MainActivity.openClearTask(mContext, MainActivity.MODE_NORMAL);
                         }
                     });
                     break;
@@ -188,7 +188,7 @@ public class MissionActivity extends EventActivity {
                     btn_share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            MainActivity.openClearTask(mContext, 1);
+                            MainActivity.openClearTask(mContext, MainActivity.MODE_DISCIPLE);
                         }
                     });
                     break;
@@ -197,7 +197,7 @@ public class MissionActivity extends EventActivity {
                     btn_share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            MainActivity.openClearTask(mContext, 0);
+                            MainActivity.openClearTask(mContext, MainActivity.MODE_NORMAL);
                         }
                     });
                     break;
@@ -206,7 +206,7 @@ public class MissionActivity extends EventActivity {
                     btn_share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            MainActivity.openClearTask(mContext, 2);
+                            MainActivity.openClearTask(mContext, MainActivity.MODE_HIGH);
                         }
                     });
                     break;
@@ -313,7 +313,7 @@ public class MissionActivity extends EventActivity {
                     btn_share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            MainActivity.openClearTask(mContext, 0);
+                            MainActivity.openClearTask(mContext, MainActivity.MODE_NORMAL);
                         }
                     });
                     break;
